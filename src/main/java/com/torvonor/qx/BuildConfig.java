@@ -1,0 +1,5 @@
+package com.torvonor.qx;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
