@@ -199,7 +199,7 @@ public class SplashActivity extends Activity {
 		final TokenInfo t = bas.getCurrentToken();
 		if (TextUtils.isEmpty(t.getSessionToken())) {
 			if(hasTourityLoginUrl()) {
-				delayJump(true);
+				doTourityLogin();
 			} else {
 				delayJump(false);
 			}

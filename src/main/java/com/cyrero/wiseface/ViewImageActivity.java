@@ -116,7 +116,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 			if(displayImages != null) {
 				for (int i = 0; i < displayImages.size(); i++) {
 					if(IMAGE_ID.equals(displayImages.get(i).getImageId())) {
-						displayImages.remove(i);
+						displayImages.remove(i--);
 					}
 				}
 			} else {

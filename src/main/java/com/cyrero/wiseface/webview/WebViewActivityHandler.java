@@ -1,0 +1,26 @@
+package com.cyrero.wiseface.webview;
+
+import android.app.Activity;
+
+import org.apache.http.entity.mime.UpdateProgress;
+
+/**
+ * The screen that holds a page, as the page's calls see it.
+ */
+public interface WebViewActivityHandler {
+
+	Activity getActivity();
+
+	void closeActivity();
+
+	/**
+	 * Closes with result 80001, which the screens below pass on down to the root.
+	 */
+	void closeToRootActivity();
+
+	String getParentRefreshId();
+
+	String getCurrentRefreshId();
+
+	UpdateProgress getUpdateProgress();
+}
