@@ -43,7 +43,7 @@ public class UMSocialService {
 	}
 
 	/**
-	 * Hands the content to the platform's app. Does nothing for a platform that needs a handler
+	 * Hands the content to the platform's app, then forgets it. Does nothing for a platform that needs a handler
 	 * when none was added. The listener is not called.
 	 */
 	public void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
@@ -70,5 +70,8 @@ public class UMSocialService {
 		} catch (ActivityNotFoundException e) {
 			Log.e("UMSocialService", "No app for " + platform + ": " + e.getMessage());
 		}
+		// The content is handed over once; the next share sets its own.
+		content = title = url = null;
+		image = null;
 	}
 }

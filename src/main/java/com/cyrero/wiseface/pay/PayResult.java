@@ -13,7 +13,7 @@ public class PayResult {
 		if (TextUtils.isEmpty(rawResult)) {
 			return;
 		}
-		for (String part : rawResult.split(";(?=\\w+=\\{)")) {
+		for (String part : rawResult.split(";(?=(?:resultStatus|memo|result)=\\{)")) {
 			int open = part.indexOf("={");
 			int close = part.lastIndexOf('}');
 			if (open < 0 || close < open) {
