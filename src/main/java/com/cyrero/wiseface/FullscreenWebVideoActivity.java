@@ -155,6 +155,12 @@ public class FullscreenWebVideoActivity extends Activity implements WebViewActiv
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		passOnCloseToRoot(resultCode);
+	}
+
+	@Override
 	public String getParentRefreshId() {
 		return this.getIntent().getStringExtra("_ParentRefreshId");
 	}

@@ -56,15 +56,10 @@ public class WebViewActivity extends BaseActivity implements WebViewActivityHand
 		return ApplicationUtils.getServerRelativeAddress(this, getIntent().getStringExtra("WebViewInitUrl"));
 	}
 
-	/**
-	 * A screen above that closed to the root closes this one too, unless this is the root.
-	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 80001 && !TextUtils.isEmpty(getParentRefreshId())) {
-			closeToRootActivity();
-		}
+		passOnCloseToRoot(resultCode);
 	}
 
 	@Override

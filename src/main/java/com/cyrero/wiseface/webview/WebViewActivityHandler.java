@@ -1,6 +1,7 @@
 package com.cyrero.wiseface.webview;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import org.apache.http.entity.mime.UpdateProgress;
 
@@ -23,4 +24,13 @@ public interface WebViewActivityHandler {
 	String getCurrentRefreshId();
 
 	UpdateProgress getUpdateProgress();
+
+	/**
+	 * Passes result 80001 from a screen above on down: a screen with a parent closes to the root too.
+	 */
+	default void passOnCloseToRoot(int resultCode) {
+		if (resultCode == 80001 && !TextUtils.isEmpty(getParentRefreshId())) {
+			closeToRootActivity();
+		}
+	}
 }
