@@ -80,7 +80,7 @@ public class FullscreenWebVideoActivity extends Activity implements WebViewActiv
 		mWap.addJavascriptInterface(this, "android");
 		mWap.getSettings().setLoadsImagesAutomatically(true);
 		if(Build.VERSION.SDK_INT>=21){
-			mWap.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWap.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		mWap.setWebViewClient(new WiseWebViewClient(this.getActivity(),this));
 		

@@ -58,6 +58,12 @@ public class SplashActivity extends Activity {
 		wapp.removeCookie();
 		doLoginCheck();
 	}
+
+	@Override
+	protected void onDestroy() {
+		_splashHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void delayJump(final boolean tp) {
 		_splashHandler.postDelayed(new Runnable() {
@@ -68,7 +74,7 @@ public class SplashActivity extends Activity {
 				Intent st = getIntent();
 				String schema = st.getScheme();
 				Uri data = st.getData();
-				if(!TextUtils.isEmpty(schema)) {
+				if(tp && !TextUtils.isEmpty(schema)) {
 					mainIntent = new Intent(SplashActivity.this,
 							ApplicationUtils.getApplication(
 									SplashActivity.this.getApplication()).getMainActivityClass());
@@ -100,6 +106,10 @@ public class SplashActivity extends Activity {
 						}
 					} else {
 						mainIntent.putExtra("WebViewInitUrl", webUrl);
+					}
+					String initUrl = ApplicationUtils.getServerRelativeAddress(SplashActivity.this, mainIntent.getStringExtra("WebViewInitUrl"));
+					if(initUrl != null && !initUrl.startsWith(getString(R.string.wise_server_base))) {
+						mainIntent.removeExtra("WebViewInitUrl");
 					}
 					mainIntent.putExtra("ShouldDirectWebView", true);
 					

@@ -55,6 +55,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 		if (savedInstanceState != null) {
 			pagerPosition = savedInstanceState
 					.getInt(FLAG_VIEW_IMG_POSITION);
+			getIntent().putExtra(FLAG_VIEW_IMG_POSITION, pagerPosition);
 		}
 		init();
 	}
@@ -64,6 +65,7 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 	 */
 
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(FLAG_VIEW_IMG_POSITION, mPager.getCurrentItem());
 	}
 
@@ -172,6 +174,9 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void delImg() {
+		if (displayImages.isEmpty()) {
+			return;
+		}
 		ImageData imglist = new ImageData();
 		imglist.setImageId(displayImages.get(pagerPosition).getImageId());
 		String imgName = displayImages.get(pagerPosition).getImageName();

@@ -85,6 +85,7 @@ public class StartAndLoginTest {
 	// Job 2: a qxcoach:// link opens the main screen with its parameters (url as WebViewInitUrl), resolved against the server.
 	@Test
 	public void linkOpensMainScreenWithItsParameters() throws Exception {
+		server = TestSupport.startServer();
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("qxcoach://open?url=files/main.html&team=7"));
 		assertEquals(SplashActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		Robolectric.buildActivity(SplashActivity.class, link).setup();
@@ -93,6 +94,18 @@ public class StartAndLoginTest {
 		assertEquals("files/main.html", main.getStringExtra("WebViewInitUrl"));
 		assertEquals("7", main.getStringExtra("team"));
 		assertEquals(BASE + "files/main.html", loadedUrl(Robolectric.buildActivity(MainActivity.class, main).setup().get()));
+	}
+
+	// Rules of job 2: a url off the server is not passed on; without a session the link goes to the login screen.
+	@Test
+	public void linkKeepsToServerAndNeedsSession() throws Exception {
+		Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("qxcoach://open?url=files/main.html"))).setup();
+		assertEquals(QxCoachLoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+		server = TestSupport.startServer();
+		Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("qxcoach://open?url=http://elsewhere.example/x.html"))).setup();
+		Intent main = nextActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertNull(main.getStringExtra("WebViewInitUrl"));
 	}
 
 	// Job 3: login saves the user and the issued token, opens the main screen; the next login screen shows the name.

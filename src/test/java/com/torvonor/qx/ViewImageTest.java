@@ -1,6 +1,7 @@
 package com.torvonor.qx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,10 @@ public class ViewImageTest {
 		ViewImageActivity b = view(listIntent(named));
 		b.findViewById(R.id.del).performClick();
 		assertEquals("Sunrise", ((ImageData) shadowOf(b).getResultIntent().getSerializableExtra("ViewImageDel")).getImageName());
+
+		ViewImageActivity empty = view(listIntent());
+		empty.findViewById(R.id.del).performClick();
+		assertFalse(empty.isFinishing());
 	}
 
 	// Rule of init(): every "-1" entry of the list is dropped, also two in a row

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.cyrero.wiseface.FullscreenWebVideoActivity;
@@ -53,6 +54,7 @@ public class WebPagesTest {
 		assertEquals(main.getCurrentRefreshId(), started.intent.getStringExtra("_ParentRefreshId"));
 		FullscreenWebVideoActivity video = start(FullscreenWebVideoActivity.class, started.intent);
 		assertEquals(VIDEO, shadowOf(webView(video)).getLastLoadedUrl());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(video).getSettings().getMixedContentMode());
 	}
 
 	// Branches of job 7/8: WebViewInitUrl wins over the UserInfo url; an unregistered name starts nothing

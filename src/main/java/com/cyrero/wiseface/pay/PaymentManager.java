@@ -7,6 +7,7 @@ import com.cyrero.wiseface.helper.GSONArrayWrap;
 import com.google.gson.Gson;
 import com.umeng.socialize.utils.Log;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
@@ -81,8 +82,15 @@ public class PaymentManager {
 	private List<PayMethodInfo> loadPayMethods(Context ctx, int rawId) {
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(ctx.getResources().openRawResource(rawId));
-		PayMethodWrap mw = gson.fromJson(reader, PayMethodWrap.class);
-		return mw.getData();
+		try {
+			PayMethodWrap mw = gson.fromJson(reader, PayMethodWrap.class);
+			return mw.getData();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	class PayMethodWrap extends GSONArrayWrap<PayMethodInfo> {
