@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 	
 		params.put("userName",getUserName());
 		params.put("password",MD5Utils.get32MD5(getPassword()).toUpperCase());
-		params.put("deviceId",  ApplicationUtils.getApplication(this).getDeviceId_2());
+		params.put("deviceId",  ApplicationUtils.getApplication(this).getAppDeviceId());
 		if(TextUtils.isEmpty(params.get("userName"))){
 			DialogUtil.alert(this, this.getString(R.string.msg_username_empty));
 			

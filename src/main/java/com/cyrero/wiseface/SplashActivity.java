@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
 		String ctUrl = ApplicationUtils.getServerRelativeAddress(this, getString(ResourceHelper.parseResource(this, "R.string.tourity_url")));
 		Map<String, String> params = new HashMap<String, String>();
 		final TokenInfo t = ApplicationUtils.getApplication(this).getCurrentToken();
-		String deviceId = ApplicationUtils.getApplication(this).getDeviceId_2();
+		String deviceId = ApplicationUtils.getApplication(this).getAppDeviceId();
 		params.put("DeviceId", deviceId);
 		MessageResponse.execute(this, ctUrl, params, new MessageResponse.OnTaskExecuteListener(){
 

@@ -59,7 +59,7 @@ public class MessagesTest {
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("userName", "coach");
 		p.put("password", MD5Utils.get32MD5("123456").toUpperCase());
-		p.put("deviceId", app.getDeviceId_2());
+		p.put("deviceId", app.getAppDeviceId());
 		final MessageResponse[] resp = new MessageResponse[1];
 		MessageResponse.execute(app, app.getString(R.string.login_url), p,
 				new MessageResponse.AbstractTaskExecuteListener() {

@@ -62,7 +62,7 @@ public class StartAndLoginTest {
 		assertTrue(TestSupport.visibleTexts(splash).contains("Version 1.0"));
 		assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
 		TokenInfo t = app().getCurrentToken();
-		assertEquals("guest-" + app().getDeviceId_2(), t.getUserId());
+		assertEquals("guest-" + app().getAppDeviceId(), t.getUserId());
 		assertFalse(TextUtils.isEmpty(t.getToken()) || TextUtils.isEmpty(t.getSessionToken()));
 	}
 
@@ -299,11 +299,11 @@ public class StartAndLoginTest {
 
 	private static MessageResponse login(String password) throws Exception {
 		return post(R.string.login_url, "userName", "coach", "password", MD5Utils.get32MD5(password).toUpperCase(),
-				"deviceId", app().getDeviceId_2());
+				"deviceId", app().getAppDeviceId());
 	}
 
 	private static MessageResponse checkToken(String userId, String token) throws Exception {
-		return post(R.string.check_token_url, "UserId", userId, "Token", token, "DeviceId", app().getDeviceId_2());
+		return post(R.string.check_token_url, "UserId", userId, "Token", token, "DeviceId", app().getAppDeviceId());
 	}
 
 	/** Posts with the app's MessageResponse.execute and waits for the answer. */

@@ -28,7 +28,7 @@ public abstract class BaseApplication extends Application {
 	 */
 	public TokenInfo getCurrentToken() {
 		TokenInfo t = read(KEY_TOKEN, TokenInfo.class);
-		t.setDeviceId(getDeviceId_2());
+		t.setDeviceId(getAppDeviceId());
 		return t;
 	}
 
@@ -54,7 +54,7 @@ public abstract class BaseApplication extends Application {
 	/**
 	 * A random id made on first use and kept from then on.
 	 */
-	public String getDeviceId_2() {
+	public String getAppDeviceId() {
 		PreferenceUtils prefs = new PreferenceUtils(this);
 		String id = prefs.get(KEY_DEVICE_ID);
 		if (TextUtils.isEmpty(id)) {
