@@ -55,7 +55,7 @@ public class FullscreenWebVideoActivity extends Activity implements WebViewActiv
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_fullscreen_web_video);
-		mCurrentRefreshId = java.util.UUID.randomUUID().toString();
+		mCurrentRefreshId = UUID.randomUUID().toString();
 		AppManager.getAppManager().addActivity(this);
 		initWebView();
 	}
@@ -79,7 +79,7 @@ public class FullscreenWebVideoActivity extends Activity implements WebViewActiv
 		mWap.getSettings().setDomStorageEnabled(true);  
 		mWap.addJavascriptInterface(this, "android");
 		mWap.getSettings().setLoadsImagesAutomatically(true);
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			mWap.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		mWap.setWebViewClient(new WiseWebViewClient(this.getActivity(),this));
@@ -99,7 +99,7 @@ public class FullscreenWebVideoActivity extends Activity implements WebViewActiv
 			  attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN; 
 			  attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; 
 			  getActivity().getWindow().setAttributes(attrs); 
-			  if (android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
+			  if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 			    getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE ); 
 			  }  
 				}
@@ -109,7 +109,7 @@ public class FullscreenWebVideoActivity extends Activity implements WebViewActiv
 				  attrs.flags &=~WindowManager.LayoutParams.FLAG_FULLSCREEN; 
 				  attrs.flags &=~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; 
 				  getActivity().getWindow().setAttributes(attrs); 
-				  if (android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
+				  if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 				    getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE); 
 				  }  
 				}
@@ -127,8 +127,7 @@ public class FullscreenWebVideoActivity extends Activity implements WebViewActiv
 	 */
 	public String getVideoPlayingUrl()
 	{
-		String url = this.getIntent().getStringExtra(URL_VIDEO_PLAYING);
-		return url;
+		return this.getIntent().getStringExtra(URL_VIDEO_PLAYING);
 	}
 	
 	@Override
@@ -259,7 +258,7 @@ public class FullscreenWebVideoActivity extends Activity implements WebViewActiv
 
 		String url = this.getIntent().getStringExtra("WebViewInitUrl");
 
-		Log.d("Navigate", new StringBuilder().append(url).toString());
+		Log.d("Navigate", String.valueOf(url));
 		if (TextUtils.isEmpty(url)) {
 			String usInfo = this.getIntent().getStringExtra("UserInfo");
 			try {

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 		} else if (btnId == R.id.login_register) {
 			this.doRegister(btn);
 		} else if (btnId == R.id.left_button_cancel) {
-			this.setResult(0);
+			this.setResult(RESULT_CANCELED);
 			this.finish();
 
 		}
@@ -127,12 +127,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 	public void doForgetPassword(View btn) {//点击忘记密码，进入该函数
 		Intent data = new Intent(this, WebViewActivity.class);
 		
-		int resFgetpwdUrl=ResourceHelper.parseResource(this, "R.string.forgetpwd_url");
-		int resTitleFget=ResourceHelper.parseResource(this, "R.string.login_forget_pas");
-		String FgetUrl=ApplicationUtils.getServerRelativeAddress(this,this.getString(resFgetpwdUrl));
-		data.putExtra("WebViewInitUrl", FgetUrl);
+		int resForgetPwdUrl=ResourceHelper.parseResource(this, "R.string.forgetpwd_url");
+		int resForgetTitle=ResourceHelper.parseResource(this, "R.string.login_forget_pas");
+		String forgetPwdUrl=ApplicationUtils.getServerRelativeAddress(this,this.getString(resForgetPwdUrl));
+		data.putExtra("WebViewInitUrl", forgetPwdUrl);
 		data.putExtra("WebViewTitle",
-				this.getString(resTitleFget));
+				this.getString(resForgetTitle));
 		data.putExtra("WebViewAlternativeButton", false);
 		
 		this.startActivityForResult(data,
@@ -269,8 +269,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 	
 	public boolean isCalledByRequireLogin()
 	{
-		boolean isCalledByRequire = !TextUtils.isEmpty(this.getParentRefreshId());
-		return isCalledByRequire;
+		return !TextUtils.isEmpty(this.getParentRefreshId());
 	}
 
 	@Override

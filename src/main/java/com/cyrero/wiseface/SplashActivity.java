@@ -65,7 +65,7 @@ public class SplashActivity extends Activity {
 		super.onDestroy();
 	}
 	
-	private void delayJump(final boolean tp) {
+	private void delayJump(final boolean loggedIn) {
 		_splashHandler.postDelayed(new Runnable() {
 			
 			@Override
@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
 				Intent st = getIntent();
 				String schema = st.getScheme();
 				Uri data = st.getData();
-				if(tp && !TextUtils.isEmpty(schema)) {
+				if(loggedIn && !TextUtils.isEmpty(schema)) {
 					mainIntent = new Intent(SplashActivity.this,
 							ApplicationUtils.getApplication(
 									SplashActivity.this.getApplication()).getMainActivityClass());
@@ -113,7 +113,7 @@ public class SplashActivity extends Activity {
 					}
 					mainIntent.putExtra("ShouldDirectWebView", true);
 					
-				} else if (tp == false) {
+				} else if (loggedIn == false) {
 					mainIntent = new Intent(SplashActivity.this,
 							ApplicationUtils.getApplication(
 									SplashActivity.this.getApplication())
@@ -158,9 +158,9 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void onPostExecute(MessageResponse resp) {
-				boolean tp = false;
+				boolean loggedIn = false;
 				if(resp == null) {
-					delayJump(tp);
+					delayJump(loggedIn);
 					return;
 				}
 				if(resp.getStatus() == 0) {
@@ -190,7 +190,7 @@ public class SplashActivity extends Activity {
 							 }
 						 }
 							 ApplicationUtils.getApplication(SplashActivity.this).saveCurrentToken(t);
-							 tp  = true;
+							 loggedIn  = true;
 						 } else {
 							 // sessionToken为空的情况下，注销当前的token
 							 t.setToken("");
@@ -199,7 +199,7 @@ public class SplashActivity extends Activity {
 						 }
 					 }	
 				}
-				delayJump(tp);
+				delayJump(loggedIn);
 			}});
 	}
 
@@ -218,10 +218,8 @@ public class SplashActivity extends Activity {
 		}
 		
 		
-		String url = "check_token_url";
-	
 		final String ctUrl = ApplicationUtils.getServerRelativeAddress(this,
-				getString(ResourceHelper.parseResource(this, "R.string." + url)));
+				getString(ResourceHelper.parseResource(this, "R.string.check_token_url")));
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("UserId", t.getUserId());
 		params.put("Token", t.getToken());
@@ -239,7 +237,7 @@ public class SplashActivity extends Activity {
 
 							@Override
 							public void onPostExecute(MessageResponse resp) {
-								boolean tp = false;
+								boolean loggedIn = false;
 								if (resp == null) {
 									delayJump(hasTourityLoginUrl());
 									return;
@@ -270,7 +268,7 @@ public class SplashActivity extends Activity {
 												 }
 											 }
 												 ApplicationUtils.getApplication(SplashActivity.this).saveCurrentToken(t);
-												 tp  = true;
+												 loggedIn  = true;
 											 } else {
 												 t.setToken("");
 												 t.setSessionToken("");
@@ -281,7 +279,7 @@ public class SplashActivity extends Activity {
 								if(hasTourityLoginUrl()){
 									delayJump(true);
 								} else {
-									delayJump(tp);
+									delayJump(loggedIn);
 								}
 							}
 						});

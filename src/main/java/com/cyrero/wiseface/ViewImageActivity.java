@@ -77,16 +77,16 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	protected List<ImageData> getImageDataFromIntent() {
-		final String t = getIntent().getStringExtra(FLAG_VIEW_IMAGE_PRESENT);
-		final String m = getIntent().getStringExtra(FLAG_VIEW_IMAGE_URL);
-		if (!TextUtils.isEmpty(t)) {
+		final String imageJson = getIntent().getStringExtra(FLAG_VIEW_IMAGE_PRESENT);
+		final String imageUrl = getIntent().getStringExtra(FLAG_VIEW_IMAGE_URL);
+		if (!TextUtils.isEmpty(imageJson)) {
 			try {
-				return MessageResponse.parse(ImageData.class, t);
+				return MessageResponse.parse(ImageData.class, imageJson);
 			} catch (Exception ex) {
 			}
 		}
 		// Fall back to loading the images from the URL
-		MessageResponse.execute(this, m, new MessageResponse.OnTaskExecuteListener() {
+		MessageResponse.execute(this, imageUrl, new MessageResponse.OnTaskExecuteListener() {
 			@Override
 			public void onPreExecute() {
 
@@ -177,20 +177,20 @@ public class ViewImageActivity extends BaseActivity implements View.OnClickListe
 		if (displayImages.isEmpty()) {
 			return;
 		}
-		ImageData imglist = new ImageData();
-		imglist.setImageId(displayImages.get(pagerPosition).getImageId());
+		ImageData deletedImage = new ImageData();
+		deletedImage.setImageId(displayImages.get(pagerPosition).getImageId());
 		String imgName = displayImages.get(pagerPosition).getImageName();
 		if(TextUtils.isEmpty(imgName)) {
 			String imgUrl = displayImages.get(pagerPosition).getImageUrl();
 			imgUrl = imgUrl.substring(imgUrl.lastIndexOf("/")+1,imgUrl.length());
-			imglist.setImageName(imgUrl);
+			deletedImage.setImageName(imgUrl);
 		} else {
-			imglist.setImageName(displayImages.get(pagerPosition).getImageName());
+			deletedImage.setImageName(displayImages.get(pagerPosition).getImageName());
 		}
 		displayImages.remove(pagerPosition);
 		Intent data = new Intent();
 		data.putExtra(FLAG_VIEW_IMG, (Serializable) displayImages);
-		data.putExtra(FLAG_VIEW_IMG_DEL, imglist);
+		data.putExtra(FLAG_VIEW_IMG_DEL, deletedImage);
 		setResult(RESULT_VIEW_IMG, data);
 		AppManager.getAppManager().finishActivity(this);
 	}

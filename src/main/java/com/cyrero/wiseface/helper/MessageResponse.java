@@ -152,7 +152,6 @@ public class MessageResponse {
 	 */
 	public <T> List<T> parseResults(Class<T> ct) {
 		List<T> mts = new ArrayList<T>();
-		JSONArray results = this.results;
 		try {
 			if (results != null) {
 				Gson gson = TodayGsonBuilder.getGeneralGson();

@@ -35,8 +35,7 @@ public class AlipayPayMethod extends AbstractPayMethod {
 			protected String doInBackground(Void... params) {
 				PayTask p = new PayTask(ctx);
 				Log.d("DE", req.toPayRequestContext());
-				String str = p.pay(req.toPayRequestContext(), true);
-				return str;
+				return p.pay(req.toPayRequestContext(), true);
 			}
 
 			@Override
