@@ -83,7 +83,7 @@ public class MessagesTest {
 		return shadowOf(nm).getAllNotifications();
 	}
 
-	// Messages job: the main screen starts the service, which posts one notification per message of the user.
+	// The main screen starts the service, which posts one notification per message of the user.
 	@Test
 	public void mainScreenStartNotifiesMessages() throws Exception {
 		loginAsCoach();
@@ -103,7 +103,7 @@ public class MessagesTest {
 		assertEquals(expected, shown);
 	}
 
-	// Messages job: tapping a notification opens the launcher, which hands the message to the main screen that shows it.
+	// Tapping a notification opens the launcher, which hands the message to the main screen that shows it.
 	@Test
 	public void notificationOpensMessageOnMainScreen() throws Exception {
 		loginAsCoach();

@@ -31,7 +31,7 @@ public class PayTest {
 		return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
 	}
 
-	// Job 11: a page pays with alipay; the request reaches the SDK as it is and its answer (unpaid, 6001) comes back
+	// A page pays with alipay; the request reaches the SDK as it is and its answer (unpaid, 6001) comes back
 	@Test
 	public void alipayPayReachesTheSdk() throws Exception {
 		wise().pay("alipay", "partner=1&total_fee=0.01");

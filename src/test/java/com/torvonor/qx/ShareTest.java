@@ -74,7 +74,7 @@ public class ShareTest {
 		return Utils.bmpToByteArray(BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_launcher), true);
 	}
 
-	// Share job: the chooser lists the four handlers with title and icon; WeChat gets the page.
+	// The chooser lists the four handlers with title and icon; WeChat gets the page.
 	@Test
 	public void chooserSharesToWeChat() throws Exception {
 		AlertDialog dialog = share("http://example.com/page", "A page", "Read it", ICON);
@@ -99,7 +99,7 @@ public class ShareTest {
 		assertTrue(thumb != null && thumb.length > 0);
 	}
 
-	// Share job through the Umeng SDK: Weibo gets title, text, url and image.
+	// Through the Umeng SDK, Weibo gets title, text, url and image.
 	@Test
 	public void chooserSharesToWeibo() throws Exception {
 		shadowOf(share("http://example.com/page", "A page", "Read it", ICON)).clickOnItem(1);

@@ -54,7 +54,7 @@ public class StartAndLoginTest {
 		}
 	}
 
-	// Job 1: a fresh install from the launcher shows the version, opens a guest session, then the main screen.
+	// A fresh install from the launcher shows the version, opens a guest session, then the main screen.
 	@Test
 	public void freshInstallOpensGuestSessionAndGoesToMain() throws Exception {
 		server = TestSupport.startServer();
@@ -66,7 +66,7 @@ public class StartAndLoginTest {
 		assertFalse(TextUtils.isEmpty(t.getToken()) || TextUtils.isEmpty(t.getSessionToken()));
 	}
 
-	// Job 1: a saved session is checked at check_token_url (user from its answer), then the main screen.
+	// A saved session is checked at check_token_url (user from its answer), then the main screen.
 	@Test
 	public void savedSessionIsCheckedAndGoesToMain() throws Exception {
 		server = TestSupport.startServer();
@@ -82,7 +82,7 @@ public class StartAndLoginTest {
 		assertEquals(saved.getSessionToken(), app().getCurrentToken().getSessionToken());
 	}
 
-	// Job 2: a qxcoach:// link opens the main screen with its parameters (url as WebViewInitUrl), resolved against the server.
+	// A qxcoach:// link opens the main screen with its parameters (url as WebViewInitUrl), resolved against the server.
 	@Test
 	public void linkOpensMainScreenWithItsParameters() throws Exception {
 		server = TestSupport.startServer();
@@ -96,7 +96,7 @@ public class StartAndLoginTest {
 		assertEquals(BASE + "files/main.html", loadedUrl(Robolectric.buildActivity(MainActivity.class, main).setup().get()));
 	}
 
-	// Rules of job 2: a url off the server is not passed on; without a session the link goes to the login screen.
+	// A url off the server is not passed on; without a session the link goes to the login screen.
 	@Test
 	public void linkKeepsToServerAndNeedsSession() throws Exception {
 		Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("qxcoach://open?url=files/main.html"))).setup();
@@ -108,7 +108,7 @@ public class StartAndLoginTest {
 		assertNull(main.getStringExtra("WebViewInitUrl"));
 	}
 
-	// Job 3: login saves the user and the issued token, opens the main screen; the next login screen shows the name.
+	// Login saves the user and the issued token, opens the main screen; the next login screen shows the name.
 	@Test
 	public void loginSavesUserAndTokenAndOpensMain() throws Exception {
 		server = TestSupport.startServer();
@@ -125,7 +125,7 @@ public class StartAndLoginTest {
 		assertEquals("coach", text(loginScreen(new Intent()), R.id.phone_text));
 	}
 
-	// Job 3 rule: the button is enabled only when both fields hold text; each clear button empties its own field.
+	// The button is enabled only when both fields hold text; each clear button empties its own field.
 	@Test
 	public void loginButtonNeedsBothFieldsAndClearButtonsEmptyTheirField() {
 		Activity login = loginScreen(new Intent());
@@ -148,7 +148,7 @@ public class StartAndLoginTest {
 		assertFalse(btn.isEnabled());
 	}
 
-	// Job 3 errors: wrong password, unreachable server and each empty field show the code's message.
+	// Wrong password, unreachable server and each empty field show the code's message.
 	@Test
 	public void loginErrorsShowTheirMessage() throws Exception {
 		server = TestSupport.startServer();
@@ -171,7 +171,7 @@ public class StartAndLoginTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
-	// Job 3: ShowHeader shows the header with the screen's title; _ParentRefreshId shows cancel, which closes with result 0.
+	// ShowHeader shows the header with the screen's title; _ParentRefreshId shows cancel, which closes with result 0.
 	@Test
 	public void headerAndCancelFollowTheIntent() {
 		Activity plain = loginScreen(new Intent());
@@ -186,7 +186,7 @@ public class StartAndLoginTest {
 		assertEquals(0, shadowOf(login).getResultCode());
 	}
 
-	// Job 4: forgot password and register open WebViewActivity on the server's page under the button's text.
+	// Forgot password and register open WebViewActivity on the server's page under the button's text.
 	@Test
 	public void forgotPasswordAndRegisterOpenServerPageUnderItsTitle() {
 		Activity login = loginScreen(new Intent());
@@ -204,7 +204,7 @@ public class StartAndLoginTest {
 		}
 	}
 
-	// Job 5: the main screen loads product_main_url (or the WebViewInitUrl given) with _wise and starts the backend service.
+	// The main screen loads product_main_url (or the WebViewInitUrl given) with _wise and starts the backend service.
 	@Test
 	public void mainScreenLoadsMainPageWithWiseAndStartsBackendService() {
 		Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
@@ -216,7 +216,7 @@ public class StartAndLoginTest {
 		assertEquals(BASE + "files/register.html", loadedUrl(Robolectric.buildActivity(MainActivity.class, given).setup().get()));
 	}
 
-	// Job 6: parse needs status and message, reads paging ("totol"/"totolPage") and formData; parseResults skips non-objects.
+	// parse needs status and message, reads paging ("totol"/"totolPage") and formData; parseResults skips non-objects.
 	@Test
 	public void parseReadsTheAnswerShape() throws Exception {
 		for (String bad : new String[] { "{'message':'m'}", "{'status':0}" }) {
@@ -243,7 +243,7 @@ public class StartAndLoginTest {
 		assertNull(MessageResponse.parse(json("{'status':0,'message':'','formData':[7,{}]}")).getResultsAsOne());
 	}
 
-	// Job 6: a refused token at check_token_url and a wrong password at login_url get a non-zero status.
+	// A refused token at check_token_url and a wrong password at login_url get a non-zero status.
 	@Test
 	public void serverRefusesWrongTokenAndWrongPassword() throws Exception {
 		server = TestSupport.startServer();

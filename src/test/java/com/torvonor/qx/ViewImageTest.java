@@ -91,7 +91,7 @@ public class ViewImageTest {
 		return started.intent;
 	}
 
-	// Job 9: images from the list extra (a file and an http URL) are shown
+	// Images from the list extra (a file and an http URL) are shown
 	@Test
 	public void listExtraShowsImages() throws Exception {
 		String file = "file://" + new File("stubs/server/data/files/forest.png").getAbsolutePath();
@@ -100,7 +100,7 @@ public class ViewImageTest {
 		assertNotNull(shownImage(a));
 	}
 
-	// Job 9: a page's JSON list opens the viewer at the position asked, delete hidden on request
+	// A page's JSON list opens the viewer at the position asked, delete hidden on request
 	@Test
 	public void pageJsonShowsImagesAtPosition() throws Exception {
 		String json = "[{\"imageId\":\"img-1\",\"imageName\":\"Sunrise\",\"imageUrl\":\"files/sunrise.png\"},"
@@ -112,7 +112,7 @@ public class ViewImageTest {
 		assertNotNull(shownImage(a));
 	}
 
-	// Job 9: a page's URL answers the image list from the server; delete stays shown
+	// A page's URL answers the image list from the server; delete stays shown
 	@Test
 	public void pageUrlShowsServerImages() throws Exception {
 		ViewImageActivity a = view(fromPage(null, "api/images", 0, false));
@@ -121,7 +121,7 @@ public class ViewImageTest {
 		assertNotNull(shownImage(a));
 	}
 
-	// Job 9: delete on the page swiped to returns the rest and the deleted one, named from its URL when it has no name
+	// Delete on the page swiped to returns the rest and the deleted one, named from its URL when it has no name
 	@Test
 	public void deleteReturnsRestAndDeleted() {
 		ImageData named = image("img-1", "Sunrise", "files/sunrise.png");

@@ -43,7 +43,7 @@ public class WebPagesTest {
 		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
-	// Job 7/8: a page opens WebVideoBrowser for a result with its UserInfo and the parent's refresh id; the video screen loads the url
+	// A page opens WebVideoBrowser for a result with its UserInfo and the parent's refresh id; the video screen loads the url
 	@Test
 	public void openActivityStartsWebVideoBrowserWithTheUrl() {
 		MainActivity main = start(MainActivity.class, null);
@@ -57,7 +57,7 @@ public class WebPagesTest {
 		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(video).getSettings().getMixedContentMode());
 	}
 
-	// Branches of job 7/8: WebViewInitUrl wins over the UserInfo url; an unregistered name starts nothing
+	// WebViewInitUrl wins over the UserInfo url; an unregistered name starts nothing
 	@Test
 	public void initUrlWinsAndUnregisteredNameStartsNothing() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), FullscreenWebVideoActivity.class)
@@ -68,7 +68,7 @@ public class WebPagesTest {
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 
-	// Job 8: a video's custom view goes fullscreen (video group shown, the rest hidden, window flags) and back
+	// A video's custom view goes fullscreen (video group shown, the rest hidden, window flags) and back
 	@Test
 	public void customViewTogglesFullscreen() {
 		MainActivity main = start(MainActivity.class, null);
@@ -92,7 +92,7 @@ public class WebPagesTest {
 		assertEquals(0, video.getWindow().getAttributes().flags & on);
 	}
 
-	// Job 7: close to the root from the video screen reaches the main screen, which reloads its page and stays
+	// Close to the root from the video screen reaches the main screen, which reloads its page and stays
 	@Test
 	public void closeToRootReloadsTheMainScreen() {
 		MainActivity main = start(MainActivity.class, null);
@@ -108,7 +108,7 @@ public class WebPagesTest {
 		assertFalse(main.isFinishing());
 	}
 
-	// Job 7: a web screen with a parent closes to the root itself and passes on 80001 from above; other results do not close it
+	// A web screen with a parent closes to the root itself and passes on 80001 from above; other results do not close it
 	@Test
 	public void webScreenWithParentPassesCloseToRootOn() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
@@ -130,7 +130,7 @@ public class WebPagesTest {
 		assertEquals("parent-1", shadowOf(middle).getResultIntent().getStringExtra("ParentRefreshId"));
 	}
 
-	// Job 7: closeActivity finishes without a result; requireLogin opens the login screen with the parent's refresh id
+	// closeActivity finishes without a result; requireLogin opens the login screen with the parent's refresh id
 	@Test
 	public void closeActivityAndRequireLogin() {
 		MainActivity main = start(MainActivity.class, null);
